@@ -160,7 +160,7 @@ public class ClientAdapter extends Thread {
 		// letters, joined by hyphens.
 		_SN_DataCheckArgs.regex = "([0-9]|[A-Z]|[a-z]){4,4}-([0-9]|[A-Z]|[a-z]){3,3}-[0-9]{4,4}-[A-Z]{4,4}";
 		_SN_DataCheckArgs.max = 30;
-		_SN_DataCheckArgs.min = 19;
+		_SN_DataCheckArgs.min = 18;
 
 		DataCheckArgs _Password_DataCheckArgs = new DataCheckArgs();
 		_Password_DataCheckArgs.name = "password";
@@ -343,7 +343,7 @@ public class ClientAdapter extends Thread {
 
 				DataCheckArgs _SeqId_DataCheckArgs = new DataCheckArgs();
 				_SeqId_DataCheckArgs.name = "SeqId";
-				_SeqId_DataCheckArgs.regex = "[0-9223372036854775807]\\d";
+				_SeqId_DataCheckArgs.regex = "[0-9]{1,19}";
 				_SeqId_DataCheckArgs.max = 19;
 				_SeqId_DataCheckArgs.min = 1;
 				_DataCheckInfo.ArgsList.put(_SeqId_DataCheckArgs.name,
@@ -359,7 +359,7 @@ public class ClientAdapter extends Thread {
 
 				DataCheckArgs _PackSendSize_DataCheckArgs = new DataCheckArgs();
 				_PackSendSize_DataCheckArgs.name = "PackSendSize";
-				_PackSendSize_DataCheckArgs.regex = "[1,200]{1,1}";
+				_PackSendSize_DataCheckArgs.regex = "^([1-9]|[1-9][0-9]|1[0-9]{2}|200)$";
 				_PackSendSize_DataCheckArgs.max = 3;
 				_PackSendSize_DataCheckArgs.min = 1;
 				_DataCheckInfo.ArgsList.put(_PackSendSize_DataCheckArgs.name,

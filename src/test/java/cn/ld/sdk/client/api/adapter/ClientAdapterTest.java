@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * Sends through ClientAdapter to the stand-in server of stubs/, started as the README starts it.
  */
 public class ClientAdapterTest {
-	private static final String SN = "SDK-0123-ABC-1234-ABCD";
+	private static final String SN = "ABCD-0A1-1234-ABCD";
 	private static Process server;
 	private static final BlockingQueue<String> delivered = new LinkedBlockingQueue<String>();
 	private final BlockingQueue<ResponseMsg> responses = new LinkedBlockingQueue<ResponseMsg>();
@@ -75,11 +75,11 @@ public class ClientAdapterTest {
 
 	@Test
 	public void packIsDeliveredAndAccepted() throws Exception {
-		ResponseMsg response = send(pack(20, "13800138000", "13900139000"));
-		assertEquals("20", response.getSmsId());
+		ResponseMsg response = send(pack(1, "13800138000", "13900139000"));
+		assertEquals("1", response.getSmsId());
 		assertEquals("0", response.getResult());
-		assertEquals("delivered 20 to 13800138000: hello, 13800138000", delivered.poll(5, TimeUnit.SECONDS));
-		assertEquals("delivered 21 to 13900139000: hello, 13900139000", delivered.poll(5, TimeUnit.SECONDS));
+		assertEquals("delivered 1 to 13800138000: hello, 13800138000", delivered.poll(5, TimeUnit.SECONDS));
+		assertEquals("delivered 2 to 13900139000: hello, 13900139000", delivered.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
