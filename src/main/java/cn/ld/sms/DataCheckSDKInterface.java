@@ -32,7 +32,7 @@ public class DataCheckSDKInterface implements ISDKInterface {
 			check(rules, "SeqId", String.valueOf(mt.SeqId));
 		}
 		ISDKInterface client = (ISDKInterface) BinManager.GetBinManager()
-				.GetOjbectInstance(XMLConfig.GetXMLConfig().AppSettings()
+				.GetObjectInstance(XMLConfig.GetXMLConfig().AppSettings()
 						.getProperty("DataCheckSDKClientImpl"));
 		client.SendMessage(sn, key, pwd, list);
 	}

@@ -10,7 +10,7 @@ public class BinManager {
 		return manager;
 	}
 
-	public Object GetOjbectInstance(String className) {
+	public Object GetObjectInstance(String className) {
 		try {
 			return Class.forName(className).getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {

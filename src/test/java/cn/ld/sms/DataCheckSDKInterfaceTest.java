@@ -19,7 +19,7 @@ public class DataCheckSDKInterfaceTest {
 	@BeforeClass
 	public static void loadClientAdapter() {
 		ClientAdapter.AsynClientAdapterInit();
-		client = (ISDKInterface) BinManager.GetBinManager().GetOjbectInstance(
+		client = (ISDKInterface) BinManager.GetBinManager().GetObjectInstance(
 				XMLConfig.GetXMLConfig().AppSettings().getProperty("SDKClientImpl"));
 	}
 

@@ -22,7 +22,7 @@ public class ClientAdapter extends Thread {
 	 * the static block adds it before it constructs the instance.
 	 */
 	private ISDKInterface _SMSClient = (ISDKInterface) BinManager
-			.GetBinManager().GetOjbectInstance(
+			.GetBinManager().GetObjectInstance(
 					XMLConfig.GetXMLConfig().AppSettings()
 							.getProperty("SDKClientImpl"));
 
